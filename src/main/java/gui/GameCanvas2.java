@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import unnamed.BoolUtil;
+import unnamed.BoundedList;
 import unnamed.CardMedia;
 import unnamed.CountryCodes;
 import unnamed.GameLogger;
@@ -320,10 +320,10 @@ public final class GameCanvas2 extends Canvas implements CommandListener, CardMe
 		this.eventCount++;
     	logger.logEvent(tapTime+","+timeSinceLast+","
     			+"KeyPress"+","+this.settings.getHelpText()+","+","+","+keyCode+","
-    			+","+this.state+","+","+","+","+BoolUtil.boolToInt(invalidTap)+","
+    			+","+this.state+","+","+","+","+BoundedList.toInt(invalidTap)+","
     			+this.matchedCount+","+settings.getHalfCardCount()+","+this.tapCount+","+settings.getSelectedCards()+","
     			+this.eventCount+","+"0"+","+0+","+"0"+","
-    			+this.inputMode+","+this.height+","+this.width+","+BoolUtil.boolToInt(this.touchMode));
+    			+this.inputMode+","+this.height+","+this.width+","+BoundedList.toInt(this.touchMode));
     	
 		switch (action) {
 		case Canvas.LEFT: {
@@ -853,7 +853,7 @@ public final class GameCanvas2 extends Canvas implements CommandListener, CardMe
 		
         // Releases any thread still blocked in waitForTarget from an earlier game.
         engine.wakeWaiters();
-        deck.reset();
+        deck.clear();
         matches = new UniqueStringSet();
         matchedCount = 0;
         state = STATE_GETONE;
@@ -885,7 +885,7 @@ public final class GameCanvas2 extends Canvas implements CommandListener, CardMe
         
         // Just stop it in case
         if (ticker != null) {
-        	ticker.stop();
+        	ticker.halt();
         	ticker = null;
         }
         ticker = new RepaintThread(this);
@@ -906,10 +906,10 @@ public final class GameCanvas2 extends Canvas implements CommandListener, CardMe
     	logger.logEvent(tapTime+","+timeSinceLast+","
 		+"CardTap"+","+this.settings.getHelpText()+","+this.currentCode+","
 		+fn+","+letter+","+tagType+","+stateForThisTag+","
-		+BoolUtil.boolToInt(isAnswer)+","+BoolUtil.boolToInt(isCorrect)+","+matchTime+","+BoolUtil.boolToInt(invalidTap)+","
+		+BoundedList.toInt(isAnswer)+","+BoundedList.toInt(isCorrect)+","+matchTime+","+BoundedList.toInt(invalidTap)+","
 		+this.matchedCount+","+settings.getHalfCardCount()+","+this.tapCount+","+settings.getSelectedCards()+","
 		+this.eventCount+","+correctMatches+","+0+","+touchTaps+","
-		+this.inputMode+","+this.height+","+this.width+","+BoolUtil.boolToInt(this.touchMode));
+		+this.inputMode+","+this.height+","+this.width+","+BoundedList.toInt(this.touchMode));
 		
     }
     

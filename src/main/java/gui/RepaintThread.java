@@ -50,7 +50,7 @@ public final class RepaintThread extends Thread {
     /**
      * Stop the repaint thread.
      */
-    public final void stop() {
+    public final void halt() {
         // The flag is not volatile, so the running thread may see the change late.
         stopped = true;
     }

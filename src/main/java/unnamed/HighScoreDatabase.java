@@ -269,9 +269,9 @@ public final class HighScoreDatabase {
     Class cl = entryClass;
     if (cl == null) {
       try {
-        // The entry class is found by its plain name "h"; renaming or moving the class breaks
-        // reading records.
-        entryClass = cl = Class.forName("h");
+        // The entry class is found by its full name "unnamed.h"; renaming or moving the class
+        // breaks reading records.
+        entryClass = cl = Class.forName("unnamed.h");
       } catch (ClassNotFoundException e) {
         throw new NoClassDefFoundError(e.getMessage());
       }

@@ -122,9 +122,7 @@ public class MediaItem {
    *
    * @return the duration of the sound clip, in seconds, or 0 if this item cannot be played
    */
-  public final long getDuration() {
-    // Despite the name, this starts playback as a side effect; the value is whole seconds,
-    // truncated, or 0 on any failure.
+  public final long startMedia() {
     return MediaManager.startPlayer(mediaUrl, mediaType);
   }
 

@@ -38,7 +38,7 @@ public final class NfcEventThread implements Runnable {
 			synchronized (controller.queue) {
 				// Waits until the queue has data and a target that has not yet been reported; the
 				// same target is never notified twice in a row.
-				while (controller.queue.size() == 0
+				while (controller.queue.getSize() == 0
 						|| controller.lastTarget == null
 						|| controller.lastTarget == lastNotifiedTarget) {
 					try {
@@ -54,7 +54,7 @@ public final class NfcEventThread implements Runnable {
 			}
 			lastNotifiedTarget = controller.lastTarget;
 			if (controller.listener != null)
-				controller.listener.notifyTarget();
+				controller.listener.onTargetDetected();
 		}
 		running = false;
 	}

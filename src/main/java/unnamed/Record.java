@@ -44,7 +44,7 @@ public final class Record extends MediaItem implements Persistable {
         // unset id.
         return getClass().getName() + " [id=" + id +
                 ", uid=" + uid +
-                ", text=" + name +
+                ", text=" + mediaItemName +
                 ", imageFilePath=" + imagePath +
                 ", audioFilePath=" + mediaUrl +
                 ", audioType=" + mediaType +

@@ -28,7 +28,7 @@ public final class TimedMediaItem extends MediaItem {
    */
   public TimedMediaItem(String name, String audioPath, String imagePath, String audioUrl, String mediaType, long durationMs) {
     // Name, audio path, audio URL and media type are dropped; only the image path reaches the
-    // parent, so getDuration and stopMedia see a null URL and do nothing.
+    // parent, so startMedia and stopMedia see a null URL and do nothing.
     super(null, imagePath, null, null);
 
     // UNKNOWN_DURATION is a mutable static; isUnknownDuration compares against its current value.

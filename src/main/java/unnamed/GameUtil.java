@@ -13,7 +13,7 @@ import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
 /** Static helpers for timing, media players and text drawing */
-public class l {
+public class GameUtil {
 
     /** Literally sleep for the requested amount of time. */
     public static final void sleepMillis(long absoluteTime) {
@@ -63,7 +63,7 @@ public class l {
                 Class mClass = resourceOwnerClass;
                 if (mClass == null) {
                     try {
-                        mClass = Class.forName("l");
+                        mClass = Class.forName("unnamed.GameUtil");
                     } catch (ClassNotFoundException e) {
                         throw new NoClassDefFoundError(e.getMessage());
                     }
@@ -96,6 +96,32 @@ public class l {
     }
 
     private static Class resourceOwnerClass = null;
+
+    /** Closes the player, releasing the audio resources it holds. */
+    public static void closeAudioMedia(Player player) {
+        if (player != null) {
+            player.close();
+        }
+    }
+
+    /**
+     * Returns a copy of the image scaled to the given width and height, taking the nearest source
+     * pixel for each pixel of the copy.
+     */
+    public static Image resizeImage(Image image, int width, int height) {
+        int srcWidth = image.getWidth();
+        int srcHeight = image.getHeight();
+        int[] srcPixels = new int[srcWidth * srcHeight];
+        image.getRGB(srcPixels, 0, srcWidth, 0, 0, srcWidth, srcHeight);
+        int[] pixels = new int[width * height];
+        for (int y = 0; y < height; y++) {
+            int srcRow = (y * srcHeight / height) * srcWidth;
+            for (int x = 0; x < width; x++) {
+                pixels[y * width + x] = srcPixels[srcRow + x * srcWidth / width];
+            }
+        }
+        return Image.createRGBImage(pixels, width, height, true);
+    }
 
     /**
      * Simply wraps Image.createImage with a print trace and a single category
@@ -229,9 +255,9 @@ public class l {
             int mMaxWidth, int mAnchor, int mSinceStart, int mSinceRunning) {
 
         g.setColor(0xBCBEC0);
-        l.drawWrappedText(g, text, 181, mY + 1, 60, mAnchor);
-        l.drawWrappedText(g, text, 182, mY + 2, 60, mAnchor);
+        GameUtil.drawWrappedText(g, text, 181, mY + 1, 60, mAnchor);
+        GameUtil.drawWrappedText(g, text, 182, mY + 2, 60, mAnchor);
         g.setColor(0xffffff);
-        l.drawWrappedText(g, text, 180, mY, 60, mAnchor);
+        GameUtil.drawWrappedText(g, text, 180, mY, 60, mAnchor);
     }
 }
