@@ -1,8 +1,11 @@
 package gui;
 
+import javax.microedition.contactless.ContactlessException;
+import javax.microedition.contactless.DiscoveryManager;
 import javax.microedition.contactless.ndef.NDEFMessage;
 import javax.microedition.contactless.ndef.NDEFRecord;
 import javax.microedition.contactless.ndef.NDEFRecordListener;
+import javax.microedition.contactless.ndef.NDEFRecordType;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
@@ -107,6 +110,14 @@ public class MainMIDlet extends MIDlet implements NDEFRecordListener,
             GameUtil.sleepMillis(60000);
             destroyApp(true);
             return;
+        }
+
+        // Listen for the URI records of NDEF tags.
+        try {
+            DiscoveryManager.getInstance().addNDEFRecordListener(this,
+                    new NDEFRecordType(NDEFRecordType.NFC_FORUM_RTD, "urn:nfc:wkt:U"));
+        } catch (ContactlessException e) {
+            e.printStackTrace();
         }
 
         // Start the flash task.

@@ -27,6 +27,7 @@ public final class NfcReader implements TargetListener, TransactionListener {
             System.getProperty("microedition.platform").indexOf("6212") != -1 ||
             System.getProperty("microedition.platform").indexOf("6131") != -1;
     private boolean uidOnly;
+    private boolean started;
 
     private NfcReader() {
     }
@@ -83,6 +84,11 @@ public final class NfcReader implements TargetListener, TransactionListener {
     
     public final void start() {
         queue.clear();
+        // The reader is shared by every game screen, so it starts only once.
+        if (started) {
+            return;
+        }
+        started = true;
         helper.start();
         discoveryManager = DiscoveryManager.getInstance();
 
