@@ -235,18 +235,21 @@ public class SlideshowCanvas extends GameCanvas implements Runnable, CommandList
     /**
      * Repaints the screen if a change has been noted.
      */
-    private synchronized void repaintIfNeeded() {
+    private void repaintIfNeeded() {
         if (repaintPending) {
-            redrawFrame();
             repaintPending = false;
+            redrawFrame();
         }
     }
 
     /**
-     * Updates on-screen display contents.
+     * Updates on-screen display contents. The flush waits for the event thread, whose pointer
+     * handlers take this canvas's lock, so only the painting holds it.
      */
-    protected final synchronized void redrawFrame() {
-        paintPage();
+    protected final void redrawFrame() {
+        synchronized (this) {
+            paintPage();
+        }
         flushGraphics();
     }
 
