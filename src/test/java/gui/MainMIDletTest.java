@@ -56,10 +56,19 @@ public class MainMIDletTest {
         return (GameCanvas2) current();
     }
 
-    /** Plays a 2-card game to its win screen through two tags; returns the win message. */
-    static String winTwoCardGame(GameCanvas2 game) {
+    /** Reveals the first card with a tag and waits until its reveal has ended. */
+    static void firstCard(GameCanvas2 game) {
         touch("04A1");
         waitFor("the first card", () -> GameCanvas2.getState(game) == 1);
+        synchronized (game) {
+            // A reveal holds the game's lock; by now the next tag cannot come within the 20 ms
+            // in which the reader drops it.
+        }
+    }
+
+    /** Plays a 2-card game to its win screen through two tags; returns the win message. */
+    static String winTwoCardGame(GameCanvas2 game) {
+        firstCard(game);
         touch("04B2");
         waitFor("the win screen", () -> GameCanvas2.getState(game) == -1);
         return (String) field(game, "message");
@@ -146,8 +155,7 @@ public class MainMIDletTest {
     @Test
     public void twoTagsRevealTwoCardsAndWinTheGame() throws Exception {
         GameCanvas2 game = play(2, FLAG_TO_FLAG);
-        touch("04A1");
-        waitFor("the first card", () -> GameCanvas2.getState(game) == 1);
+        firstCard(game);
         String country = (String) field(game, "subMessage");
         assertNotNull(Phone.midlet.getCardDeck().translate(country));
         assertEquals("Tap the matching card", field(game, "message"));
@@ -195,11 +203,7 @@ public class MainMIDletTest {
     @Test
     public void theGameLogsItsEventsAsCsvLines() throws Exception {
         GameCanvas2 game = play(2, FLAG_TO_FLAG);
-        touch("04A1");
-        waitFor("the first card", () -> GameCanvas2.getState(game) == 1);
-        synchronized (game) {
-            // The tap is logged by then.
-        }
+        firstCard(game);
         stop();
         command("Yes");
         home();
