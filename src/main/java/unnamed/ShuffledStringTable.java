@@ -31,10 +31,9 @@ public final class ShuffledStringTable {
 
 		// Pick random codes until the table is full, skipping codes already added
 		int codeCount = source.getCodes().size();
-		// Target size is two entries per code, capped by the number of codes available. In mode 3
-		// only codes are added, so the table needs halfSize*2 distinct codes and the loop never
-		// ends if the source has fewer.
-		int i=Math.min(halfSize<<1, codeCount<<1);
+		// Target size is two entries per card pair, capped by the entries the codes available
+		// give: two per code, or one in mode 3, where only codes are added.
+		int i=Math.min(halfSize<<1, mode == 3 ? codeCount : codeCount<<1);
 		while(true) {
 			randIndex = rand.nextInt(codeCount);
 			System.out.println("randIndex = " + randIndex);
@@ -55,10 +54,9 @@ public final class ShuffledStringTable {
 
 		// Shuffle by swapping random pairs of entries
 		for (i=0;i < 200 * halfSize; i++){
-			// Indices range over halfSize*2, so the table must hold at least that many entries or
-			// elementAt throws.
-			int randEntry1 = rand.nextInt(halfSize<<1);
-			int randEntry2 = rand.nextInt(halfSize<<1);
+			// Indices range over the entries the table holds, which can be fewer than halfSize*2.
+			int randEntry1 = rand.nextInt(entries.size());
+			int randEntry2 = rand.nextInt(entries.size());
 			System.out.println("swapping " + randEntry1 + " and " + randEntry2);
 			String tmp1 = (String) entries.elementAt(randEntry1);
 			String tmp2 = (String) entries.elementAt(randEntry2);

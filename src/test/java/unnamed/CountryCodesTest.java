@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -36,5 +38,21 @@ public class CountryCodesTest {
             names += codes.hasCode(entry) ? 0 : 1;
         }
         assertEquals(3, names);
+    }
+
+    @Test(timeout = 20000)
+    public void aTableOfMorePairsThanCodesHoldsEveryCode() {
+        int count = codes.getCodes().size();
+        ShuffledStringTable pairs = new ShuffledStringTable(count + 1, codes, 1);
+        ShuffledStringTable single = new ShuffledStringTable(count, codes, 3);
+        Set fromPairs = new HashSet();
+        Set fromSingle = new HashSet();
+        for (int i = 0; i < count * 2; i++) {
+            String entry = pairs.getEntry(i);
+            fromPairs.add(codes.hasCode(entry) ? entry : codes.translate(entry));
+            fromSingle.add(single.getEntry(i));
+        }
+        assertEquals(count, fromPairs.size());
+        assertEquals(new HashSet(codes.getCodes()), fromSingle);
     }
 }
