@@ -68,9 +68,7 @@ public final class MediaManager {
 
             System.out.println("prefetchPlayer: " + mediaUrl + "," + state);
 
-            // A closed player cannot be realized again under the media API, so this path normally
-            // throws and recreates the player.
-            if (state == Player.CLOSED) {
+            if (state == Player.UNREALIZED || state == Player.REALIZED) {
                 try {
                     // this is the typical hack for reducing delays in playback
                     p.realize();
@@ -130,7 +128,7 @@ public final class MediaManager {
 
             } else {
 
-                // UNREALIZED or REALIZED players are always recreated; this large penalty marks
+                // A CLOSED player cannot be used again, so it is recreated; this large penalty marks
                 // that case.
                 stallPenalty += 100000;
 
@@ -165,9 +163,8 @@ public final class MediaManager {
 
                     p.start();
 
-                    // getDuration is in microseconds, so dividing by 1000 gives milliseconds, not
-                    // the seconds the comments claim; TIME_UNKNOWN (-1) becomes 0.
-                    measuredDuration = p.getDuration() / 1000;
+                    // getDuration is in microseconds; TIME_UNKNOWN (-1) becomes 0.
+                    measuredDuration = p.getDuration() / 1000000;
 
                 } catch (Exception e) {
 
