@@ -75,6 +75,11 @@ public class MainMIDlet extends MIDlet implements NDEFRecordListener,
 
     // NFC Application started.
     public void startApp() {
+        // Resuming after a pause keeps the screens, the database and the lights task of the first
+        // start.
+        if (display != null) {
+            return;
+        }
         boolean quit = false;
         String errorMsg = "";
 
@@ -100,15 +105,17 @@ public class MainMIDlet extends MIDlet implements NDEFRecordListener,
         }
         alert.setString(errorMsg);
 
-        // On failure the alert stays up for a minute before the app destroys itself; startApp
-        // blocks during that wait.
+        // On failure the alert stays up for a minute before the app destroys itself; the wait runs
+        // on its own thread, so startApp returns at once.
         if (quit) {
             display = Display.getDisplay(this);
             display.setCurrent(alert);
-            // The sleep runs on the startApp caller's thread, so the lifecycle call does not
-            // return until it ends.
-            GameUtil.sleepMillis(60000);
-            destroyApp(true);
+            new Thread() {
+                public void run() {
+                    GameUtil.sleepMillis(60000);
+                    destroyApp(true);
+                }
+            }.start();
             return;
         }
 
@@ -230,16 +237,13 @@ public class MainMIDlet extends MIDlet implements NDEFRecordListener,
      *            The NDEF Message detected.
      */
     public void recordDetected(NDEFMessage message) {
-        // Only the first record is read; an empty message throws an index exception here.
+        // Only the first record is read; a message with no records reads as an empty id.
         NDEFRecord[] records = message.getRecords();
-        NDEFRecord r = records[0];
-        // The first id byte is dropped, so an id of length 0 makes a negative array size and
-        // throws.
-        byte[] tagID = r.getId();
+        byte[] tagID = records.length > 0 ? records[0].getId() : new byte[0];
 
         // Adding this so that the first char in the tagID byte array will be trimmed-off
-        byte[] trimmedTagID = new byte[tagID.length-1];
-        System.arraycopy(tagID, 1, trimmedTagID, 0, trimmedTagID.length);
+        byte[] trimmedTagID = new byte[Math.max(tagID.length - 1, 0)];
+        System.arraycopy(tagID, Math.min(tagID.length, 1), trimmedTagID, 0, trimmedTagID.length);
         // The bytes are decoded with the platform default charset.
         String tag =  new String(trimmedTagID);
 
@@ -252,7 +256,7 @@ public class MainMIDlet extends MIDlet implements NDEFRecordListener,
         d.setCurrent(alert, d.getCurrent());
 
         // A scanned tag restarts the splash, rebuilds the game canvas and starts a game straight
-        // away.
+        // away; the splash leaves the game shown when it ends.
         showStartPage();
         startGame();
     }

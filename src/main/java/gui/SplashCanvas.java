@@ -155,8 +155,11 @@ public final class SplashCanvas extends GameCanvas implements Runnable {
         GameUtil.sleepMillis(4000);
 
         System.gc();
-        // Display the return screen.
-        Display.getDisplay(midlet).setCurrent(returnScreen);
+        // Display the return screen, unless another screen (a game that a tag started) has taken
+        // the display from the splash meanwhile.
+        if (Display.getDisplay(midlet).getCurrent() == this) {
+            Display.getDisplay(midlet).setCurrent(returnScreen);
+        }
 
         System.gc();
     }

@@ -189,7 +189,9 @@ public class MediaItem {
       }
     }
 
-    graphics.drawImage(scaledImage, x, y, anchor);
+    // With no image, a failed load or an empty image, nothing is drawn.
+    if (scaledImage != null)
+      graphics.drawImage(scaledImage, x, y, anchor);
 
     System.gc();
   }

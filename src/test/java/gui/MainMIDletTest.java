@@ -15,13 +15,18 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.microedition.contactless.ndef.NDEFMessage;
+import javax.microedition.contactless.ndef.NDEFRecord;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.StringItem;
 
 import org.junit.BeforeClass;
@@ -29,6 +34,7 @@ import org.junit.Test;
 
 import unnamed.HighScoreDatabase;
 import unnamed.NfcReader;
+import unnamed.TimedMediaItem;
 
 /** The jobs of the MIDlet on a phone with NFC, each from the home screen back to it. */
 public class MainMIDletTest {
@@ -146,6 +152,13 @@ public class MainMIDletTest {
         command("Yes");
     }
 
+    @Test
+    public void aHelpPageWhoseImageCannotBeLoadedDrawsNothing() {
+        new TimedMediaItem(null, null, "/help/missing.png", null, null, TimedMediaItem.UNKNOWN_DURATION)
+                .drawScaledImage(Image.createImage(360, 640).getGraphics(), 180, 320, 360, 640,
+                        Graphics.HCENTER | Graphics.VCENTER);
+    }
+
     /** Waits until the page is shown and the slideshow waits on it. */
     static void showing(HelpScreen help, int page) {
         waitFor("page " + page, () -> ((Integer) field(help, "currentIndex")).intValue() == page
@@ -241,7 +254,16 @@ public class MainMIDletTest {
         assertEquals("Got tag: start", ((Alert) alert).getString());
         assertEquals(games + 1, output().split(",StartGame,").length);
         assertNotSame(splash, Phone.midlet.getSplashCanvas());
-        home();
+        // A record with an empty id, and a message with no records, start a game as well.
+        Phone.midlet.recordDetected(new NDEFMessage(new NDEFRecord[] {new NDEFRecord(new byte[0])}));
+        Phone.midlet.recordDetected(new NDEFMessage(new NDEFRecord[0]));
+        assertEquals(games + 3, output().split(",StartGame,").length);
+        // The splashes end, and leave the game shown.
+        waitFor("the splashes to end", () -> Thread.getAllStackTraces().values().stream()
+                .flatMap(Arrays::stream).noneMatch(frame -> frame.getClassName().equals("gui.SplashCanvas")));
+        assertTrue(current() instanceof GameCanvas2);
+        stop();
+        command("Yes");
     }
 
     @Test
