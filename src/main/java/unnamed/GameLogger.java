@@ -128,7 +128,9 @@ public final class GameLogger {
             }
             try {
                 Connection storeFile = null;
-                storeFile.close();
+                if (storeFile != null) {
+                    storeFile.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

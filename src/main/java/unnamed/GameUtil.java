@@ -51,6 +51,7 @@ public class GameUtil {
             return null;
         }
         Player player = null;
+        InputStream ins = null;
         try {
             System.out.println("createAndPrefetchPlayer: " + mediaURL);
             // Create the player
@@ -71,7 +72,7 @@ public class GameUtil {
                 }
 
                 // Retrieve an InputStream handle on that resource
-                InputStream ins = mClass.getResourceAsStream(mediaURL);
+                ins = mClass.getResourceAsStream(mediaURL);
 
                 // Create a player which streams off of it
                 player = Manager.createPlayer(ins, mediaMime);
@@ -91,6 +92,13 @@ public class GameUtil {
             errorCount += 100;
             System.out.println("Error in creating and prefetching player for " + mediaURL);
             e.printStackTrace();
+            // A stream that no player took is closed here.
+            if (player == null && ins != null) {
+                try {
+                    ins.close();
+                } catch (IOException io) {
+                }
+            }
         }
         return player;
     }
@@ -255,9 +263,9 @@ public class GameUtil {
             int mMaxWidth, int mAnchor, int mSinceStart, int mSinceRunning) {
 
         g.setColor(0xBCBEC0);
-        GameUtil.drawWrappedText(g, text, 181, mY + 1, 60, mAnchor);
-        GameUtil.drawWrappedText(g, text, 182, mY + 2, 60, mAnchor);
+        GameUtil.drawWrappedText(g, text, mX + 1, mY + 1, mMaxWidth, mAnchor);
+        GameUtil.drawWrappedText(g, text, mX + 2, mY + 2, mMaxWidth, mAnchor);
         g.setColor(0xffffff);
-        GameUtil.drawWrappedText(g, text, 180, mY, 60, mAnchor);
+        GameUtil.drawWrappedText(g, text, mX, mY, mMaxWidth, mAnchor);
     }
 }

@@ -197,6 +197,7 @@ public final class HighScoreDatabase {
         putEntry(key, persistable);
       }
     }
+    en.destroy();
   }
 
 

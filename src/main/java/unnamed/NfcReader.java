@@ -180,9 +180,12 @@ public final class NfcReader implements TargetListener, TransactionListener {
         }
         // A tag is queued even when no target yielded data, using the last target tried with a
         // null message; this is skipped only when the array is empty or its last entry is null.
-        if (target != null) {
-            lastTarget = new NfcTag(target, msg, tsSomething);
-            queue.push(lastTarget);
+        // Queued under the queue's lock, so no tag lands after suspend() has cleared the queue.
+        synchronized (queue) {
+            if (target != null && !paused) {
+                lastTarget = new NfcTag(target, msg, tsSomething);
+                queue.push(lastTarget);
+            }
         }
     }
 

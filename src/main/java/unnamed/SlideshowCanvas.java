@@ -31,7 +31,7 @@ public class SlideshowCanvas extends GameCanvas implements Runnable, CommandList
     private MIDlet midlet;
 
     /** Whether or not this Slideshow is still running. */
-    private boolean running;
+    private volatile boolean running;
 
     /** Background image; not used by this class. */
     private Image background = null;
@@ -64,13 +64,13 @@ public class SlideshowCanvas extends GameCanvas implements Runnable, CommandList
     protected boolean backAdded = false;
 
     /** The current page index. */
-    protected int currentIndex = 0;
+    protected volatile int currentIndex = 0;
 
     /** The next page index. */
-    private int nextIndex = 0;
+    private volatile int nextIndex = 0;
 
     /** Whether or not this Slideshow should move to the next one. */
-    private boolean skipRequested;
+    private volatile boolean skipRequested;
 
     /** The thread on which we run this slideshow. */
     private Thread thread;

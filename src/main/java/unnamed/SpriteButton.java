@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.IOException;
+
 import javax.microedition.contactless.TargetProperties;
 import javax.microedition.contactless.ndef.NDEFMessage;
 import javax.microedition.contactless.ndef.NDEFTagConnection;
@@ -115,12 +117,20 @@ public class SpriteButton {
         }
         NDEFMessage msg = null;
         String url = target.getUrl();
+        NDEFTagConnection ndefTagConnetion = null;
         try {
-            NDEFTagConnection ndefTagConnetion = (NDEFTagConnection) Connector.open(url);
+            ndefTagConnetion = (NDEFTagConnection) Connector.open(url);
             msg = ndefTagConnetion.readNDEF();
-            ndefTagConnetion.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (ndefTagConnetion != null) {
+                    ndefTagConnetion.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return msg;
