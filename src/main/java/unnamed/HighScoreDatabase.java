@@ -76,7 +76,7 @@ public final class HighScoreDatabase {
   public final int getScore(String owner) {
     int score = defaultScore;
     // A null owner would throw from the Hashtable lookup, hence the rule that it must not be null.
-    h entry = findEntry(owner);
+    HighScoreEntry entry = findEntry(owner);
     if (entry != null)
       score = entry.getScore();
 
@@ -90,11 +90,11 @@ public final class HighScoreDatabase {
    * @param score the score to associate with the given owner
    */
   public final void setScore(String owner, int score) {
-    h entry = findEntry(owner);
+    HighScoreEntry entry = findEntry(owner);
     if (entry != null)
       entry.setScore(score);
     else
-      entry = new h(owner, score);
+      entry = new HighScoreEntry(owner, score);
     try {
       writeRecord(store, entry);
       // The in-memory map is updated only after a successful write; if writing fails the change on
@@ -111,8 +111,8 @@ public final class HighScoreDatabase {
    * @param key the high score's owner
    * @return the entry for the given owner or null, if none can be found
    */
-  private h findEntry(String key) {
-    h entry = (h)entries.get(key);
+  private HighScoreEntry findEntry(String key) {
+    HighScoreEntry entry = (HighScoreEntry)entries.get(key);
     return entry;
   }
 
@@ -120,10 +120,10 @@ public final class HighScoreDatabase {
     entries.clear();
   }
   /**
-   * Only h entries are accepted, because findEntry casts every value to h.
+   * Only HighScoreEntry objects are accepted, as findEntry casts every value to that class.
    */
   private synchronized void putEntry(String key, Identifiable value) {
-    if (value instanceof h) {
+    if (value instanceof HighScoreEntry) {
       entries.put(key, value);
       return;
     }
@@ -157,7 +157,7 @@ public final class HighScoreDatabase {
 
         // On a load failure the store is deleted and recreated empty, so all saved scores are lost
         // but the database stays usable.
-        deleteDatabase2();
+        deleteDatabase();
 
         clearEntries();
 
@@ -204,7 +204,7 @@ public final class HighScoreDatabase {
   /**
    * Attempts to delete the database.
    */
-  private synchronized boolean deleteDatabase2() {
+  private synchronized boolean deleteDatabase() {
     if (databaseName == null)
       throw new NullPointerException("databaseName is null");
 
@@ -270,9 +270,9 @@ public final class HighScoreDatabase {
     Class cl = entryClass;
     if (cl == null) {
       try {
-        // The entry class is found by its full name "unnamed.h"; renaming or moving the class
-        // breaks reading records.
-        entryClass = cl = Class.forName("unnamed.h");
+        // The entry class is found by its full name; renaming or moving the class needs this
+        // name changed too.
+        entryClass = cl = Class.forName("unnamed.HighScoreEntry");
       } catch (ClassNotFoundException e) {
         throw new NoClassDefFoundError(e.getMessage());
       }

@@ -35,7 +35,7 @@ public class PersistenceTest {
 
     @Test
     public void aBestTimeEntryAndARecordReadBackAsWritten() throws IOException {
-        new h("n=1,g=2", 7).writeTo(out);
+        new HighScoreEntry("n=1,g=2", 7).writeTo(out);
         Record record = new Record();
         record.setName("France");
         record.setImagePath("/Data/fr.gif");
@@ -43,7 +43,7 @@ public class PersistenceTest {
         record.writeTo(out);
 
         DataInputStream in = written();
-        h entry = new h();
+        HighScoreEntry entry = new HighScoreEntry();
         entry.readFrom(in);
         assertEquals("n=1,g=2", entry.getUid());
         assertEquals(7, entry.getScore());

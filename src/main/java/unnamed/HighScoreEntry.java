@@ -10,7 +10,7 @@ import java.io.IOException;
  *
  * @see HighScoreDatabase
  */
-public class h implements Identifiable  {
+public class HighScoreEntry implements Identifiable  {
 
   /**
    * The index of the record storing this object, or -1 to mark as unassigned.
@@ -30,7 +30,7 @@ public class h implements Identifiable  {
   /**
    * Constructs an empty high score entry.
    */
-  public h() {
+  public HighScoreEntry() {
     // A null name is the placeholder until readFrom fills the fields.
     this(null, 0);
   }
@@ -41,7 +41,7 @@ public class h implements Identifiable  {
    * @param name the name of a player or team who has achieved this high score
    * @param score the high score for the specified name
    */
-  public h(String name, int score) {
+  public HighScoreEntry(String name, int score) {
     this.name = name;
     this.score = score;
   }
