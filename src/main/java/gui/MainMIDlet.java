@@ -187,7 +187,7 @@ public class MainMIDlet extends MIDlet implements NDEFRecordListener,
      */
     public final void showHelp(final Displayable returnScreen) {
         helpScreen.setReturnDisplay(returnScreen);
-        helpScreen.show2();
+        helpScreen.show();
     }
 
     private HighScoreDatabase assetManager;

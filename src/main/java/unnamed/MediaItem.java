@@ -47,7 +47,7 @@ public class MediaItem {
    *
    * @return this item's name
    */
-  public final String getName2() {
+  public final String getName() {
     return mediaItemName;
   }
 

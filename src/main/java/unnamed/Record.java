@@ -59,7 +59,7 @@ public final class Record extends MediaItem implements Persistable {
         // the order, or adding or removing a field, makes previously stored records unreadable.
         DataStreams.writeString(out, uid);
         out.writeInt(id);
-        DataStreams.writeString(out, getName2());
+        DataStreams.writeString(out, getName());
         DataStreams.writeString(out, getImagePath());
         DataStreams.writeString(out, getMediaUrl());
         DataStreams.writeString(out, getMediaType());

@@ -341,7 +341,7 @@ public class SlideshowCanvas extends GameCanvas implements Runnable, CommandList
         thread = null;
     } /* End: run() */
 
-    public final void show2() {
+    public final void show() {
         // Only one slideshow thread may run at a time. Calling this again while running throws,
         // and the show always restarts at page 0.
         if (running) {

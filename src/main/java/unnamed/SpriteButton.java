@@ -80,11 +80,11 @@ public class SpriteButton {
 
 
 
-    public final int getX2() {
+    public final int getX() {
         return sprite.getX();
     }
 
-    public final int getY2() {
+    public final int getY() {
         return sprite.getY();
     }
 

@@ -182,7 +182,7 @@ public class TouchSlideshowCanvas extends SlideshowCanvas {
                             currentIndex < pages.size() - 1) {
                         if (nextIcon != null) {
                             // Draw the faded icon at the next button's position
-                            g.drawImage(nextIcon, nextButton.getX2(), nextButton.getY2(), Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(nextIcon, nextButton.getX(), nextButton.getY(), Graphics.TOP | Graphics.LEFT);
                         }
                     }
                 }

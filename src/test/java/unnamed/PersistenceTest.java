@@ -49,7 +49,7 @@ public class PersistenceTest {
         assertEquals(7, entry.getScore());
         Record copy = new Record();
         copy.readFrom(in);
-        assertEquals("France", copy.getName2());
+        assertEquals("France", copy.getName());
         assertEquals("/Data/fr.gif", copy.getImagePath());
         assertNull(copy.getMediaUrl());
         assertEquals("audio/wav", copy.getMediaType());
