@@ -133,7 +133,7 @@ public final class GameCanvas2 extends Canvas implements CommandListener, CardMe
     
     public GameCanvas2(MainMIDlet midlet) {
     	this.m = midlet;
-    	this.bestTimes = midlet.getTaskPool();
+    	this.bestTimes = midlet.getHighScoreDatabase();
     	this.settings = m.getCardCountCanvas();
     	// Read again in startGame, so changes made on the settings screen after construction still
     	// take effect.

@@ -45,12 +45,9 @@ public class MainMIDlet extends MIDlet implements NDEFRecordListener,
     private AboutForm aboutForm;
 
     private HelpScreen helpScreen;
-    private FlashTask resourceLoader;
+    private FlashTask flashTask;
 
     public MainMIDlet() {
-        // Detect the platform.
-        String platform = System.getProperty("microedition.platform");
-
         // The suffix is appended to whatever the descriptor returns, so a missing MIDlet-Version
         // gives "null (Beta)".
         version = getAppProperty("MIDlet-Version") + " (Beta)";
@@ -93,9 +90,8 @@ public class MainMIDlet extends MIDlet implements NDEFRecordListener,
         if ((nfc_version == null) || (nfc_version.length() == 0)
                 || nfc_version.equals("null")) {
             // Check the platform.
-            String version = System.getProperty("microedition.platform");
-            // This local shadows the static version field and holds the platform name only.
-            boolean nokiaC7 = (version != null) && (version.indexOf("NokiaC7") >= 0);
+            String platform = System.getProperty("microedition.platform");
+            boolean nokiaC7 = (platform != null) && (platform.indexOf("NokiaC7") >= 0);
             quit = true;
             if (nokiaC7) {
                 errorMsg = "Sorry, you must have Symbian Anna (or newer) to enable NFC on your phone.  Please do a Software Update.";
@@ -130,10 +126,10 @@ public class MainMIDlet extends MIDlet implements NDEFRecordListener,
         // Start the flash task.
         display = Display.getDisplay(this);
         // The database is opened before any screen exists and is closed in destroyApp.
-        assetManager = new HighScoreDatabase(Integer.MAX_VALUE);
-        assetManager.open();
-        resourceLoader = new FlashTask(display);
-        resourceLoader.start();
+        highScoreDatabase = new HighScoreDatabase(Integer.MAX_VALUE);
+        highScoreDatabase.open();
+        flashTask = new FlashTask(display);
+        flashTask.start();
 
         MediaManager.setImageCacheSize(8);
         // Use a smaller player cache if NFC is supported.
@@ -160,9 +156,8 @@ public class MainMIDlet extends MIDlet implements NDEFRecordListener,
      * 
      * @return The application's high scores database manager.
      */
-    public final HighScoreDatabase getTaskPool() {
-        // Despite its name, this returns the high score database opened in startApp.
-        return assetManager;
+    public final HighScoreDatabase getHighScoreDatabase() {
+        return highScoreDatabase;
     }
 
     /**
@@ -190,30 +185,29 @@ public class MainMIDlet extends MIDlet implements NDEFRecordListener,
         helpScreen.show();
     }
 
-    private HighScoreDatabase assetManager;
+    private HighScoreDatabase highScoreDatabase;
 
     // This is called to pop up the opening StartPage
     private void showStartPage() {
         // Display to show
         playCanvas = new GameCanvas2(this);
-        MainMIDlet midlet = this;
 
         // The id argument is not used; the selection is always reset to 0.
-        midlet.cardCountCanvas.resetSelection(0);
+        cardCountCanvas.resetSelection(0);
 
         int rootCount = 6;
         // resetCardCount ignores its argument and always sets 12 cards, which is 6 pairs.
-        midlet.cardCountCanvas.resetCardCount(rootCount);
-        midlet.cardCountCanvas.markOption(0, true);
-        midlet.cardCountCanvas.markOption(1, true);
-        midlet.cardCountCanvas.setOptionEnabled(0, true);
-        midlet.cardCountCanvas.setOptionEnabled(1, false);
+        cardCountCanvas.resetCardCount(rootCount);
+        cardCountCanvas.markOption(0, true);
+        cardCountCanvas.markOption(1, true);
+        cardCountCanvas.setOptionEnabled(0, true);
+        cardCountCanvas.setOptionEnabled(1, false);
             System.out.println("showing StartPage");
 
             // The splash thread sets the display and later switches to the card count canvas, so
             // this method returns before the splash finishes.
-            midlet.splashCanvas = new SplashCanvas(midlet, midlet.cardCountCanvas);
-            midlet.splashCanvas.startAnimation();
+            splashCanvas = new SplashCanvas(this, cardCountCanvas);
+            splashCanvas.startAnimation();
 
             System.out.println("Finished showing StartPage");
 
@@ -270,8 +264,8 @@ public class MainMIDlet extends MIDlet implements NDEFRecordListener,
         if (playCanvas != null) {
             playCanvas.abortGame();
         }
-        if (assetManager != null) {
-            assetManager.close();
+        if (highScoreDatabase != null) {
+            highScoreDatabase.close();
         }
 
         // Resources are released before notifyDestroyed, because nothing runs after the MIDlet is

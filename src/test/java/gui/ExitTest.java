@@ -14,6 +14,6 @@ public class ExitTest {
         Phone.home();
         Phone.tap(52, Phone.BUTTON_ROW);
         Phone.waitFor("the MIDlet to end", () -> MIDletBridge.getCurrentMIDlet() != midlet);
-        assertNull(Phone.field(midlet.getTaskPool(), "store"));
+        assertNull(Phone.field(midlet.getHighScoreDatabase(), "store"));
     }
 }

@@ -15,7 +15,7 @@ public class QuitTest {
         MainMIDletTest.winTwoCardGame(MainMIDletTest.play(2, MainMIDletTest.FLAG_TO_FLAG));
         Phone.tap(140, Phone.BUTTON_ROW);
         Phone.waitFor("the MIDlet to end", () -> MIDletBridge.getCurrentMIDlet() != midlet);
-        assertNull(Phone.field(midlet.getTaskPool(), "store"));
+        assertNull(Phone.field(midlet.getHighScoreDatabase(), "store"));
         assertTrue(Phone.output().matches("(?s).*,EndGame,null,\\d+\n.*"));
     }
 }

@@ -16,7 +16,7 @@ public class HighScoreDatabaseTest {
     public static void startPhone() throws Exception {
         Phone.start(true, "");
         // The app's own handle, so that the store can be deleted.
-        Phone.midlet.getTaskPool().close();
+        Phone.midlet.getHighScoreDatabase().close();
     }
 
     private static int records() throws Exception {
