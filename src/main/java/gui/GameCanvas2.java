@@ -38,9 +38,9 @@ public final class GameCanvas2 extends Canvas implements CommandListener, CardMe
 	private static final int INPUT_MODE_KEYBOARD = 1;
 	private static final int INPUT_MODE_NFC = 0;
 	
-    private static final int STATE_ABORTED = -1;
+    static final int STATE_ABORTED = -1;
     private static final int STATE_TAPPING = 1;
-    private static final int STATE_WIN = 2;
+    static final int STATE_WIN = 2;
     private static final int STATE_GETONE = 0;
     
     /**
@@ -51,8 +51,8 @@ public final class GameCanvas2 extends Canvas implements CommandListener, CardMe
 
     private int width;
     private int height;
-    private MainMIDlet m;
-    private NfcReader engine = NfcReader.getInstance();
+    private MainMIDlet midlet;
+    private NfcReader nfcReader = NfcReader.getInstance();
     private ItemRegistry deck;
     private UniqueStringSet matches;
     private GameLogger logger;
@@ -68,7 +68,7 @@ public final class GameCanvas2 extends Canvas implements CommandListener, CardMe
 	 * Number of pairs, not cards. The screen shows and logs twice this value, so 6 pairs gives 12
 	 * cards.
 	 */
-	private int totalCards = 6;
+	private int totalPairs = 6;
 	private Font smallFont;
 	private Image feedbackImage = null;
 	private Image correctImage;
@@ -76,7 +76,7 @@ public final class GameCanvas2 extends Canvas implements CommandListener, CardMe
 	private CardCountCanvas settings;
 	private int matchedCount = 0;
     private String pendingCode;
-    private int pendingIndex;
+    private int pendingTagType;
     private long pendingTime;
     private ShuffledStringTable sequence;
     private boolean hintsOn;
@@ -132,27 +132,26 @@ public final class GameCanvas2 extends Canvas implements CommandListener, CardMe
 	private RepaintThread ticker;
     
     public GameCanvas2(MainMIDlet midlet) {
-    	this.m = midlet;
+    	this.midlet = midlet;
     	this.bestTimes = midlet.getHighScoreDatabase();
-    	this.settings = m.getCardCountCanvas();
+    	this.settings = midlet.getCardCountCanvas();
     	// Read again in startGame, so changes made on the settings screen after construction still
     	// take effect.
-    	this.totalCards = settings.getHalfCardCount();
-		this.width = getWidth();
-		this.height = getHeight();
+    	this.totalPairs = settings.getHalfCardCount();
+		this.height = getWidth();
+		this.width = getHeight();
 		
-		this.cardSet = m.getCardDeck();
+		this.cardSet = midlet.getCardDeck();
         this.matches = new UniqueStringSet();
         this.deck = new ItemRegistry();
-        engine = NfcReader.getInstance();
+        nfcReader = NfcReader.getInstance();
         // UID mode, listener and start are set once here. startGame only wakes waiters and never
         // restarts the reader.
-        engine.enableUidMode(true);
-		engine.setListener(this);
-		engine.start();
+        nfcReader.enableUidMode(true);
+		nfcReader.setListener(this);
+		nfcReader.start();
         this.logger = GameLogger.getInstance();
 		smallFont = Font.getFont(Font.FACE_PROPORTIONAL,Font.STYLE_PLAIN,Font.SIZE_SMALL);
-		smallFont.getHeight();
 		bigFont = Font.getFont(Font.FACE_PROPORTIONAL,Font.STYLE_BOLD,Font.SIZE_LARGE);
 		try {
 			correctImage = Image.createImage("/check.png");
@@ -194,13 +193,13 @@ public final class GameCanvas2 extends Canvas implements CommandListener, CardMe
 		// Positions are fixed pixel coordinates. y = 586 assumes a tall portrait screen and does
 		// not scale with getHeight.
 		stopButton = new SpriteButton(cmdOptions, 
-				"/Stop-01.png", 20, 586, 6);
+				"/Stop-01.png", 20, 586, Graphics.VCENTER | Graphics.LEFT);
 		helpButton = new SpriteButton(cmdHelp, 
-				"/Main_Btn_Help.png", 96, 586, 6);
+				"/Main_Btn_Help.png", 96, 586, Graphics.VCENTER | Graphics.LEFT);
 		quitButton = new SpriteButton(cmdExit, 
-				"/Well_Done_Btn_quit-01.png", 108, 586, 6);
+				"/Well_Done_Btn_quit-01.png", 108, 586, Graphics.VCENTER | Graphics.LEFT);
 		replayButton = new SpriteButton(cmdYes, 
-				"/Replay.png", 184, 586, 6);
+				"/Replay.png", 184, 586, Graphics.VCENTER | Graphics.LEFT);
 		
 		earthFrames = new Image[12];
 		for (int i = 0; i < earthFrames.length; i++) {
@@ -252,10 +251,8 @@ public final class GameCanvas2 extends Canvas implements CommandListener, CardMe
 	}
     
     protected final void sizeChanged(int w, int h) {
-    	// height holds the screen width and width holds the screen height throughout this class.
-    	// paint sets them the same way, so keep the two in step.
-    	height = w;
-    	width = h;
+    	width = w;
+    	height = h;
     	repaint();
     }
 
@@ -265,14 +262,14 @@ public final class GameCanvas2 extends Canvas implements CommandListener, CardMe
 	 * unmatched ones.
 	 */
 	private void drawGrid(Graphics g) {
-		int cardW = height/10;
-		int cardH = width/10;
+		int cardW = width/10;
+		int cardH = height/10;
 		for (int c = 0; c < 3; c++) {
 			for (int r = 0; r < 4; r++) {
 				int seqCode = r*3 + c;
 				// 1,1 represents (width/4),(height/5)
-				int cx = (int)(c+1)*height/(3+1);
-				int cy = (int)(r+1)*width/(4+1);
+				int cx = (c+1)*width/(3+1);
+				int cy = (r+1)*height/(4+1);
 				
 				if (touchMode && isMatched(seqCode)) {
 					if (c == cursorCol && r == cursorRow) {
@@ -323,7 +320,7 @@ public final class GameCanvas2 extends Canvas implements CommandListener, CardMe
     			+","+this.state+","+","+","+","+BoundedList.toInt(invalidTap)+","
     			+this.matchedCount+","+settings.getHalfCardCount()+","+this.tapCount+","+settings.getSelectedCards()+","
     			+this.eventCount+","+"0"+","+0+","+"0"+","
-    			+this.inputMode+","+this.height+","+this.width+","+BoundedList.toInt(this.touchMode));
+    			+this.inputMode+","+this.width+","+this.height+","+BoundedList.toInt(this.touchMode));
     	
 		switch (action) {
 		case Canvas.LEFT: {
@@ -360,7 +357,7 @@ public final class GameCanvas2 extends Canvas implements CommandListener, CardMe
 	}
 
 	private void selectCurrent() {
-		int code = 0 + cursorRow*3 + cursorCol;
+		int code = cursorRow*3 + cursorCol;
 		startReveal(code);
 	}
 
@@ -368,13 +365,13 @@ public final class GameCanvas2 extends Canvas implements CommandListener, CardMe
     	g.setColor(0xffffff);
     	// Re-read on every paint, so any values stored by sizeChanged are overwritten before they
     	// are used.
-    	height = getWidth();
-    	width  = getHeight();
+    	width = getWidth();
+    	height  = getHeight();
     	
     	if (state == STATE_WIN || state == STATE_ABORTED) {
-    		MediaManager.drawImage(g, "/Well_Done_Bg-01.png", 0, 0, g.TOP | g.LEFT);
+    		MediaManager.drawImage(g, "/Well_Done_Bg-01.png", 0, 0, Graphics.TOP | Graphics.LEFT);
     	}else{
-    		MediaManager.drawImage(g, "/Background.png", 0, 0, g.TOP | g.LEFT);
+    		MediaManager.drawImage(g, "/Background.png", 0, 0, Graphics.TOP | Graphics.LEFT);
     	}
 		
     	buttonBar.draw(g);
@@ -384,21 +381,21 @@ public final class GameCanvas2 extends Canvas implements CommandListener, CardMe
         	
     		// Animated earth
 			g.drawImage(earthFrames[(frameCounter++)%earthFrames.length],
-					screenWidth/2, 100, g.HCENTER | g.VCENTER);
+					screenWidth/2, 100, Graphics.HCENTER | Graphics.VCENTER);
 
 			// Cards left counter
 			g.setFont(bigFont);
 			
-			int cardCount = totalCards - matchedCount;
+			int cardCount = totalPairs - matchedCount;
 			// Pairs left doubled into cards left, e.g. (6 - 2) << 1 = 8.
 			cardCount = cardCount << 1;
 			GameUtil.drawOutlinedText(g, ""+cardCount, 180, 80, 
-					60, g.HCENTER | g.VCENTER,
+					60, Graphics.HCENTER | Graphics.VCENTER,
 					0xffffff, 0xbcbec0);
 			
 			g.setFont(smallFont);
 			GameUtil.drawOutlinedText(g, "Cards Left", 180, 103, 
-					60, g.HCENTER | g.TOP,
+					60, Graphics.HCENTER | Graphics.TOP,
 					0xffffff, 0xbcbec0);
 	        
         	// Elapsed and best time
@@ -423,8 +420,8 @@ public final class GameCanvas2 extends Canvas implements CommandListener, CardMe
 	        // Card image
 	        if (this.dataFile != null) {
 	        	int y = 204+110;
-				// Card images are drawn centred on the screen width, which is kept in height.
-				MediaManager.drawImage(g, "/Data/"+this.dataFile, this.height/2, y, Graphics.HCENTER | Graphics.VCENTER);
+				// Card images are drawn centred on the screen width.
+				MediaManager.drawImage(g, "/Data/"+this.dataFile, this.width/2, y, Graphics.HCENTER | Graphics.VCENTER);
 	        }else if (this.subMessage == null) {
 	        	// Grid of cards covered
 	        	if(inputMode != INPUT_MODE_NFC){
@@ -436,13 +433,13 @@ public final class GameCanvas2 extends Canvas implements CommandListener, CardMe
 	        if (this.subMessage != null) {
 	        	g.setFont(bigFont);
 				int subY = 339+130;
-	        	GameUtil.drawWrappedText(g, this.subMessage, this.height/2, subY, 270, g.HCENTER | g.VCENTER);
+	        	GameUtil.drawWrappedText(g, this.subMessage, this.width/2, subY, 270, Graphics.HCENTER | Graphics.VCENTER);
 				g.setFont(smallFont);
 	        }
 
 	        // Feedback
 	        if (this.feedbackImage != null) {
-	        	g.drawImage(feedbackImage, this.height/2, 261+130, g.HCENTER | g.VCENTER);
+	        	g.drawImage(feedbackImage, this.width/2, 261+130, Graphics.HCENTER | Graphics.VCENTER);
 	        }
 	        
 	        // Message text
@@ -451,7 +448,7 @@ public final class GameCanvas2 extends Canvas implements CommandListener, CardMe
 				g.setFont(bigFont);
 				int y = 48+143;
 		         GameUtil.drawWrappedText(g, "" + (this.message), 
-		        		 this.height/2, y, 288, g.HCENTER | g.VCENTER);
+		        		 this.width/2, y, 288, Graphics.HCENTER | Graphics.VCENTER);
 	        	g.setFont(smallFont);
 	        	g.setColor(0);
 	        }
@@ -463,7 +460,7 @@ public final class GameCanvas2 extends Canvas implements CommandListener, CardMe
 					g.setFont(bigFont);
 					int y = 413;
 		         GameUtil.drawWrappedText(g, "" + (this.message), 
-		        		 this.height/2, y, 288, g.HCENTER | g.VCENTER);
+		        		 this.width/2, y, 288, Graphics.HCENTER | Graphics.VCENTER);
 		        	
 		        	g.setFont(smallFont);
 		        	g.setColor(0);
@@ -493,17 +490,16 @@ public final class GameCanvas2 extends Canvas implements CommandListener, CardMe
     	
 		String invalidInputMessage = null;
 		String curMessage = this.message;
-		int correctMatches;
-		int touchTaps;
+		int keysSinceLast;
+		int touchesSinceLast;
 
     	long tapTime = logger.getElapsedTime();
-		// Despite the name, this counts key events since the previous tap. It is logged as
-		// keysSinceLast.
-		correctMatches = eventCount - lastEventCount;
+		// Key events since the previous tap.
+		keysSinceLast = eventCount - lastEventCount;
 		lastEventCount = eventCount;
 		
 		// No touch events are counted, so this is always 0.
-		touchTaps = 0 - lastTouchCount;
+		touchesSinceLast = 0 - lastTouchCount;
 		lastTouchCount = 0;
 		
 		long timeSinceLast = 0;
@@ -518,13 +514,12 @@ public final class GameCanvas2 extends Canvas implements CommandListener, CardMe
 		// After a win or abort, a tap only vibrates. The sleep throttles repeated taps while the
 		// lock is held.
 		if (state == STATE_WIN || state == STATE_ABORTED) {
-			Display.getDisplay(m).vibrate(200);
+			Display.getDisplay(midlet).vibrate(200);
 			GameUtil.sleepMillis(1000);
 			return;
 		}
 		String fn = GameUtil.getFileName(tagID);
 		String letter = groupName(tagID);
-		baseName(tagID);
 		int tagType = 0;
 		// A '-' in the URI marks a sound card (type 1), matching the "other-key.mp3" form built by
 		// uriForCode. Picture cards are type 0.
@@ -542,18 +537,18 @@ public final class GameCanvas2 extends Canvas implements CommandListener, CardMe
 			showCard(letter+".gif", null, word, "TUTORIAL MODE");
 			GameUtil.sleepMillis(1400);
 			logCardTap(tapTime, timeSinceLast, fn, letter, tagType,
-					this.state, isAnswer, isCorrect, matchTime, invalidTap, correctMatches, touchTaps);
+					this.state, isAnswer, isCorrect, matchTime, invalidTap, keysSinceLast, touchesSinceLast);
 			return;
 		}
 			// Have an appropriate message to the user
 			boolean stayInTurn = false;
-			boolean tagIsSound = (tagType == 0);
+			boolean tagIsPicture = (tagType == 0);
 			int game = gameType();
 			boolean soundSystem = (game == 0);
 			boolean visualGame = (game == 1);
 			boolean textGame = (game == 2);
-			if (! visualGame && (!tagIsSound || soundSystem)) {
-				if (soundSystem || !tagIsSound) {
+			if (! visualGame && (!tagIsPicture || soundSystem)) {
+				if (soundSystem || !tagIsPicture) {
 					String word = cardSet.translate(letter);
 					if (word != null) {
 						String matchedMsg = null;
@@ -591,7 +586,7 @@ public final class GameCanvas2 extends Canvas implements CommandListener, CardMe
 				// First Tap
 				if (!matches.contains(letter)) {
 					this.pendingCode = letter;
-					this.pendingIndex = tagType;
+					this.pendingTagType = tagType;
 					this.pendingTime = tapTime;
 					state = STATE_TAPPING;
 					this.message = "Tap the matching card";
@@ -611,7 +606,7 @@ public final class GameCanvas2 extends Canvas implements CommandListener, CardMe
 				if (letter.equals(this.pendingCode)) {
 					// Same group and same type means the same card again. The pending pick is kept
 					// and the player must tap another card.
-					if (tagType == pendingIndex) {
+					if (tagType == pendingTagType) {
 						// The same card was tapped again
 						stayInTurn = true;
 						invalidInputMessage = "Tap a DIFFERENT card";
@@ -632,7 +627,7 @@ public final class GameCanvas2 extends Canvas implements CommandListener, CardMe
 				}
 				// Checked after both a match and a miss. A miss never raises matchedCount, so only
 				// a correct match can reach the win.
-				if (this.matchedCount >= this.totalCards) {
+				if (this.matchedCount >= this.totalPairs) {
 					// Win
 					state = STATE_WIN;
 				}else{
@@ -648,14 +643,14 @@ public final class GameCanvas2 extends Canvas implements CommandListener, CardMe
 			}
 			}
 			logCardTap(tapTime, timeSinceLast, fn, letter, tagType,
-				stateForThisTag, isAnswer, isCorrect, matchTime, invalidTap, correctMatches, touchTaps);
+				stateForThisTag, isAnswer, isCorrect, matchTime, invalidTap, keysSinceLast, touchesSinceLast);
 			if (invalidTap) {
 				System.out.println("Invalid input. this.message="+this.message);
 				// Shows the error message for 500 ms, then puts back the message from before this
 				// tap.
 				this.message = invalidInputMessage;
 				repaint();
-				Display.getDisplay(m).vibrate(200);
+				Display.getDisplay(midlet).vibrate(200);
 				GameUtil.sleepMillis(500);
 				// Restore the previous message
 				this.message = curMessage;
@@ -691,7 +686,7 @@ public final class GameCanvas2 extends Canvas implements CommandListener, CardMe
 		        	this.dataFile = null;
 		        	this.lastTag = null;
 		        	this.message = this.elapsedSeconds
-		        		+" seconds,\nfor "+(this.totalCards << 1)+" cards";
+		        		+" seconds,\nfor "+(this.totalPairs << 1)+" cards";
 		        	if (newBest) {
 		        		this.message = "NEW BEST TIME!" +
 		        				"\n"+this.message+"";
@@ -715,7 +710,7 @@ public final class GameCanvas2 extends Canvas implements CommandListener, CardMe
     public final String uriForCode(int seqCode) {
     	System.out.println("seqCodeToURI: "+seqCode);
     	if (sequence == null) {
-    		sequence = new ShuffledStringTable(totalCards, cardSet, gameType());
+    		sequence = new ShuffledStringTable(totalPairs, cardSet, gameType());
     	}
     	
     	// Symbolic code for the picture
@@ -730,7 +725,7 @@ public final class GameCanvas2 extends Canvas implements CommandListener, CardMe
 			fext = new StringBuffer(otherKey).append("-").append(key).append(".mp3").toString();
 		}
     	
-		String uri = (new StringBuffer("")).append(fext).toString();
+		String uri = fext;
 		System.out.println("converted to: "+uri);
 		return uri;
     }
@@ -748,7 +743,7 @@ public final class GameCanvas2 extends Canvas implements CommandListener, CardMe
 
 	private void clearPending() {
     	this.pendingCode = null;
-    	this.pendingIndex = -1;
+    	this.pendingTagType = -1;
     }
 
     
@@ -778,7 +773,7 @@ public final class GameCanvas2 extends Canvas implements CommandListener, CardMe
 			// Not a match
     		this.message = "Not a Match!";
     		showImage(this.wrongImage, 0);
-    		Display.getDisplay(m).vibrate(200);
+    		Display.getDisplay(midlet).vibrate(200);
     		MediaManager.startPlayer("/lowc.wav","audio/wav");
     	}
     	elapsed = System.currentTimeMillis() - elapsed;
@@ -802,14 +797,11 @@ public final class GameCanvas2 extends Canvas implements CommandListener, CardMe
     	}
     }
     
-    /**
-     * The last argument is stored as the top message text, not a colour.
-     */
-    private void showCard(String dataFile, String cardLabel, String msg, String msgColor) {
+    private void showCard(String dataFile, String cardLabel, String msg, String topMessage) {
     	this.dataFile = dataFile;
     	this.lastTag = null;
     	this.subMessage = msg;
-    	this.message = msgColor;
+    	this.message = topMessage;
     	this.feedbackImage = null;
     	System.gc();
     	repaint();
@@ -818,19 +810,19 @@ public final class GameCanvas2 extends Canvas implements CommandListener, CardMe
     
     
     protected final void hideNotify() {
-    	if (engine != null) {
-    		engine.suspend();
+    	if (nfcReader != null) {
+    		nfcReader.suspend();
     	}
     }
     
     protected final void showNotify() {
-    	if (engine != null) {
-    		engine.resume();
+    	if (nfcReader != null) {
+    		nfcReader.resume();
     	}
     }
 
     public final void startGame() {
-		totalCards = settings.getHalfCardCount();
+		totalPairs = settings.getHalfCardCount();
 		this.touchMode = settings.isAnimating();
 		// The scroll offset setting doubles as the input mode: 0 is NFC, 1 is keyboard.
 		this.inputMode = settings.getScrollOffset();
@@ -842,7 +834,7 @@ public final class GameCanvas2 extends Canvas implements CommandListener, CardMe
 		}
 		
 		hintsOn = settings.isOptionEnabled(0);
-		sequence = new ShuffledStringTable(totalCards, cardSet, gameType());
+		sequence = new ShuffledStringTable(totalPairs, cardSet, gameType());
 		
 		int score = bestTimes.getScore(describeSession());
 		bestTime = score;
@@ -852,7 +844,7 @@ public final class GameCanvas2 extends Canvas implements CommandListener, CardMe
 		buttonBar.add(helpButton);
 		
         // Releases any thread still blocked in waitForTarget from an earlier game.
-        engine.wakeWaiters();
+        nfcReader.wakeWaiters();
         deck.clear();
         matches = new UniqueStringSet();
         matchedCount = 0;
@@ -901,39 +893,38 @@ public final class GameCanvas2 extends Canvas implements CommandListener, CardMe
     }
     
     private void logCardTap(long tapTime, long timeSinceLast, String fn, String letter, int tagType, 
-    		int stateForThisTag, boolean isAnswer, boolean isCorrect, long matchTime, boolean invalidTap, int correctMatches, int touchTaps) {
+    		int stateForThisTag, boolean isAnswer, boolean isCorrect, long matchTime, boolean invalidTap, int keysSinceLast, int touchesSinceLast) {
     	this.tapCount++;
     	logger.logEvent(tapTime+","+timeSinceLast+","
 		+"CardTap"+","+this.settings.getHelpText()+","+this.currentCode+","
 		+fn+","+letter+","+tagType+","+stateForThisTag+","
 		+BoundedList.toInt(isAnswer)+","+BoundedList.toInt(isCorrect)+","+matchTime+","+BoundedList.toInt(invalidTap)+","
 		+this.matchedCount+","+settings.getHalfCardCount()+","+this.tapCount+","+settings.getSelectedCards()+","
-		+this.eventCount+","+correctMatches+","+0+","+touchTaps+","
-		+this.inputMode+","+this.height+","+this.width+","+BoundedList.toInt(this.touchMode));
+		+this.eventCount+","+keysSinceLast+","+0+","+touchesSinceLast+","
+		+this.inputMode+","+this.width+","+this.height+","+BoundedList.toInt(this.touchMode));
 		
     }
     
     public final void commandAction(Command c, Displayable s) {
 		if (c == cmdExit) {
-			m.destroyApp(true);
+			midlet.destroyApp(true);
 			return;
 		}
     	// Yes is shared by the stop alert and the replay button. Both abort and return to
     	// settings, from which a new game starts.
     	if (c == cmdYes) {
 			// Stop the game and return to the settings screen
-			GameCanvas2 canvas = (GameCanvas2) this;
-			canvas.abortGame();
-			Display d = Display.getDisplay((MainMIDlet) canvas.m);
-			d.setCurrent(canvas.settings);
+			abortGame();
+			Display d = Display.getDisplay(midlet);
+			d.setCurrent(settings);
 			return;
 		}
     	if (c == cmdAbout) {
-			m.showAbout(this);
+			midlet.showAbout(this);
 			return;
     	}
     	if (c == cmdHelp) {
-			m.showHelp(this);
+			midlet.showHelp(this);
 			return;
     	}
 		if (c == cmdSelect) {
@@ -941,12 +932,12 @@ public final class GameCanvas2 extends Canvas implements CommandListener, CardMe
 			return;
 		}
 		if (c == cmdNo) {
-			Display d = Display.getDisplay(m);
+			Display d = Display.getDisplay(midlet);
 			d.setCurrent(this);
 			return;
 		}
 		if (c == cmdOptions) {
-			Display d = Display.getDisplay(m);
+			Display d = Display.getDisplay(midlet);
 			d.setCurrent(stopAlert);
 		}
     }
@@ -955,7 +946,7 @@ public final class GameCanvas2 extends Canvas implements CommandListener, CardMe
 		int timeout = -1;
 		// Waits with no timeout. Only picks made in NFC mode are used, and the tag is turned into
 		// a grid code through the deck.
-		NfcTag tag = engine.waitForTarget(2, timeout);
+		NfcTag tag = nfcReader.waitForTarget(2, timeout);
 		if (this.inputMode == INPUT_MODE_NFC && tag != null) {
 			int seqCode = deck.indexOf(tag);
 			startReveal(seqCode);
@@ -977,7 +968,7 @@ public final class GameCanvas2 extends Canvas implements CommandListener, CardMe
 	
 	private String describeSession() {
 		return new StringBuffer("n=")
-		  .append(totalCards)
+		  .append(totalPairs)
 		  .append(",g=")
 		  .append(gameType())
 		  .toString();
@@ -990,12 +981,12 @@ public final class GameCanvas2 extends Canvas implements CommandListener, CardMe
 		return canvas.state;
 	}
 
-	static int getTotalCards(GameCanvas2 gameCanvas2) {
-		return gameCanvas2.totalCards;
+	static int getTotalPairs(GameCanvas2 gameCanvas2) {
+		return gameCanvas2.totalPairs;
 	}
 
 	static MainMIDlet getMidlet(GameCanvas2 canvas) {
-		return canvas.m;
+		return canvas.midlet;
 	}
 
 	static void setCurrentCode(GameCanvas2 canvas, int code) {

@@ -1,7 +1,5 @@
 package gui;
 
-import javax.microedition.lcdui.Canvas;
-
 import unnamed.GameUtil;
 
 /**
@@ -40,9 +38,9 @@ public final class RepaintThread extends Thread {
         // The state is read again on every pass, so the loop ends within about half a second of
         // the game reaching state 2 or -1.
         while (!stopped
-                && (GameCanvas2.getState(canvas) != 2)
-                && (GameCanvas2.getState(canvas) != -1)) {
-            ((Canvas) canvas).repaint();
+                && (GameCanvas2.getState(canvas) != GameCanvas2.STATE_WIN)
+                && (GameCanvas2.getState(canvas) != GameCanvas2.STATE_ABORTED)) {
+            canvas.repaint();
             GameUtil.sleepMillis(500);
         }
     }

@@ -21,10 +21,10 @@ final class RevealThread extends Thread {
 		 */
 		public final void run() {
 			
-			int half = GameCanvas2.getTotalCards(canvas);
+			int pairs = GameCanvas2.getTotalPairs(canvas);
 			
-			int fulls = half << 1;
-			if (cardCode >= fulls) {
+			int cards = pairs << 1;
+			if (cardCode >= cards) {
 				Display.getDisplay(GameCanvas2.getMidlet(canvas)).vibrate(200);
 				GameUtil.sleepMillis(500);
 				return;
