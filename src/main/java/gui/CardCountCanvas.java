@@ -4,7 +4,6 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -36,23 +35,23 @@ public final class CardCountCanvas extends Canvas implements CommandListener {
 
     private static final String BACKGROUND_IMAGE = DIRECTORY + "BG_forNumber.png";
 
-    // The ids are synced with cardCountOptions.
-    private final static String[] cardCountLabels = { "Flag-to-Flag",
+    // The ids are synced with matchOptions.
+    private final static String[] matchLabels = { "Flag-to-Flag",
         "Flag & Country" };
 
     /**
-     * Selecting option i sets selectedCards to cardCountOptions[i], which is 1 or 2.
+     * Selecting option i sets selectedMatch to matchOptions[i], which is 1 or 2.
      */
-    private final static int[] cardCountOptions = { 1, 2 };
+    private final static int[] matchOptions = { 1, 2 };
 
     /**
      * The midlet .
      */
     private MainMIDlet midlet;
 
-    private SpriteButton[] optionButtons = new SpriteButton[cardCountOptions.length];
+    private SpriteButton[] optionButtons = new SpriteButton[matchOptions.length];
 
-    private Command[] optionCommands = new Command[cardCountOptions.length];
+    private Command[] optionCommands = new Command[matchOptions.length];
 
     /**
      * There are three images, but only the first two are used because the loop is bounded by the
@@ -90,7 +89,7 @@ public final class CardCountCanvas extends Canvas implements CommandListener {
 
     private int cardCount;
 
-    private int selectedCards;
+    private int selectedMatch;
 
     private boolean ready = false;
 
@@ -101,7 +100,6 @@ public final class CardCountCanvas extends Canvas implements CommandListener {
         // 586 on a 640-pixel-high layout.
         setFullScreenMode(true);
         this.midlet = midlet;
-        final Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
 
         buttonPanel = new UiItemList();
 
@@ -129,7 +127,7 @@ public final class CardCountCanvas extends Canvas implements CommandListener {
                 Graphics.VCENTER|Graphics.HCENTER);
         buttonPanel.add(moreCardsButton);
 
-        // Card-count option buttons.
+        // Match option buttons.
         for (int i = 0; i < optionCommands.length; i++) {
             optionCommands[i] = new Command(Integer.toString(i), Command.SCREEN, 0);
             // The option buttons stack vertically 120 pixels apart, starting at y 272.
@@ -155,19 +153,19 @@ public final class CardCountCanvas extends Canvas implements CommandListener {
      *
      * @return The selected match option.
      */
-    public int getSelectedCards() {
-        return selectedCards;
+    public int getSelectedMatch() {
+        return selectedMatch;
     }
 
     public void resetSelection(int id) {
-        selectedCards = 0;
+        selectedMatch = 0;
     }
 
-    public int getScrollOffset() {
+    public int getInputMode() {
         return 0;
     }
 
-    public boolean isAnimating() {
+    public boolean isTouchMode() {
         return false;
     }
 
@@ -184,11 +182,11 @@ public final class CardCountCanvas extends Canvas implements CommandListener {
         enabledOptions[optionId] = enable;
     }
 
-    public String getHelpText() {
+    public String getGameUid() {
         return null;
     }
 
-    public String getFooterText() {
+    public String getUniqueSuffix() {
         return null;
     }
 
@@ -267,9 +265,9 @@ public final class CardCountCanvas extends Canvas implements CommandListener {
         } else {
             for (int i = 0; i < optionCommands.length; i++) {
                 if (cmd == optionCommands[i]) {
-                    selectedCards = cardCountOptions[i];
+                    selectedMatch = matchOptions[i];
                     // The case for 3 never matches, because the options are only 1 or 2.
-                    switch (selectedCards) {
+                    switch (selectedMatch) {
                     case 3:
                         pendingOptions[0] = true;
                         pendingOptions[1] = true;

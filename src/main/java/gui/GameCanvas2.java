@@ -316,9 +316,9 @@ public final class GameCanvas2 extends Canvas implements CommandListener, CardMe
 		
 		this.eventCount++;
     	logger.logEvent(tapTime+","+timeSinceLast+","
-    			+"KeyPress"+","+this.settings.getHelpText()+","+","+","+keyCode+","
+    			+"KeyPress"+","+this.settings.getGameUid()+","+","+","+keyCode+","
     			+","+this.state+","+","+","+","+BoundedList.toInt(invalidTap)+","
-    			+this.matchedCount+","+settings.getHalfCardCount()+","+this.tapCount+","+settings.getSelectedCards()+","
+    			+this.matchedCount+","+settings.getHalfCardCount()+","+this.tapCount+","+settings.getSelectedMatch()+","
     			+this.eventCount+","+"0"+","+0+","+"0"+","
     			+this.inputMode+","+this.width+","+this.height+","+BoundedList.toInt(this.touchMode));
     	
@@ -736,7 +736,7 @@ public final class GameCanvas2 extends Canvas implements CommandListener, CardMe
      */
     private int gameType() {
 		if (this.settings != null) {
-			return this.settings.getSelectedCards();
+			return this.settings.getSelectedMatch();
 		}
 		return -1;
 	}
@@ -823,9 +823,9 @@ public final class GameCanvas2 extends Canvas implements CommandListener, CardMe
 
     public final void startGame() {
 		totalPairs = settings.getHalfCardCount();
-		this.touchMode = settings.isAnimating();
-		// The scroll offset setting doubles as the input mode: 0 is NFC, 1 is keyboard.
-		this.inputMode = settings.getScrollOffset();
+		this.touchMode = settings.isTouchMode();
+		// 0 is NFC, 1 is keyboard.
+		this.inputMode = settings.getInputMode();
 		
 		// Removed first so the Select command is never added twice across replays.
 		removeCommand(cmdSelect);
@@ -851,8 +851,8 @@ public final class GameCanvas2 extends Canvas implements CommandListener, CardMe
         state = STATE_GETONE;
         resetFeedback();
         this.logger = GameLogger.getInstance();
-        this.logger.setUniqueSuffix(settings.getFooterText());
-        this.logger.setGameUid(settings.getHelpText());
+        this.logger.setUniqueSuffix(settings.getUniqueSuffix());
+        this.logger.setGameUid(settings.getGameUid());
         this.logger.startSession();
         
         // Header row for the CSV. The column order must match the fields written by keyReleased
@@ -896,10 +896,10 @@ public final class GameCanvas2 extends Canvas implements CommandListener, CardMe
     		int stateForThisTag, boolean isAnswer, boolean isCorrect, long matchTime, boolean invalidTap, int keysSinceLast, int touchesSinceLast) {
     	this.tapCount++;
     	logger.logEvent(tapTime+","+timeSinceLast+","
-		+"CardTap"+","+this.settings.getHelpText()+","+this.currentCode+","
+		+"CardTap"+","+this.settings.getGameUid()+","+this.currentCode+","
 		+fn+","+letter+","+tagType+","+stateForThisTag+","
 		+BoundedList.toInt(isAnswer)+","+BoundedList.toInt(isCorrect)+","+matchTime+","+BoundedList.toInt(invalidTap)+","
-		+this.matchedCount+","+settings.getHalfCardCount()+","+this.tapCount+","+settings.getSelectedCards()+","
+		+this.matchedCount+","+settings.getHalfCardCount()+","+this.tapCount+","+settings.getSelectedMatch()+","
 		+this.eventCount+","+keysSinceLast+","+0+","+touchesSinceLast+","
 		+this.inputMode+","+this.width+","+this.height+","+BoundedList.toInt(this.touchMode));
 		
