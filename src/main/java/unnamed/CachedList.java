@@ -73,9 +73,8 @@ public class CachedList extends BoundedList {
    * @param key The key mapping to the item to remove
    */
   public synchronized void remove(Object key) {
-    boolean presentInMap;
     // Only keys in the map are removed from the list, so both structures stay in step.
-    if (presentInMap = hasKey(key)) {
+    if (hasKey(key)) {
       items.removeElement(key);
       entryMap.remove(key);
     }

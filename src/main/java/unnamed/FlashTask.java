@@ -55,9 +55,7 @@ public final class FlashTask extends TimerTask {
      * {@inheritDoc}
      */
     public final void run() {
-        System.currentTimeMillis();
-        // Re-applies the lights each period at the stored brightness of 50; the return value of
-        // currentTimeMillis above is discarded.
+        // Re-applies the lights each period at the stored brightness of 50.
         DeviceControl.setLights(0, brightness);
     }
 }

@@ -167,8 +167,8 @@ public final class GameLogger {
         }
     }
     
-    public final void setUniqueSuffix(String namePlease) {
-        uniqueSuffix = namePlease;
+    public final void setUniqueSuffix(String suffix) {
+        uniqueSuffix = suffix;
     }
     
 }

@@ -17,10 +17,10 @@ public class GameUtil {
 
     /** Literally sleep for the requested amount of time. */
     public static final void sleepMillis(long absoluteTime) {
-        boolean interrupted = false;
+        boolean done = false;
         long startTime = System.currentTimeMillis();
         long remainingTime = absoluteTime;
-        while (!interrupted) {
+        while (!done) {
             try {
                 Thread.sleep(remainingTime);
             } catch (InterruptedException e) {
@@ -29,7 +29,7 @@ public class GameUtil {
             if (remainingTime < absoluteTime) {
                 remainingTime = absoluteTime - remainingTime;
             } else {
-                interrupted = true;
+                done = true;
             }
         }
     }
@@ -193,7 +193,7 @@ public class GameUtil {
         String word;
         while (text.length() > 0) {
             int len0 = text.length();
-            int spa = text.indexOf(32);
+            int spa = text.indexOf(' ');
             int cr = text.indexOf('\n');
             int e1 = spa;
             if (spa < 0) {
@@ -259,13 +259,13 @@ public class GameUtil {
     }
 
     private static int errorCount = 0;
-    public static void drawOutlinedText(Graphics g, String text, int mX, int mY,
-            int mMaxWidth, int mAnchor, int mSinceStart, int mSinceRunning) {
+    public static void drawOutlinedText(Graphics g, String text, int x, int y,
+            int maxWidth, int anchor, int textColor, int shadowColor) {
 
-        g.setColor(0xBCBEC0);
-        GameUtil.drawWrappedText(g, text, mX + 1, mY + 1, mMaxWidth, mAnchor);
-        GameUtil.drawWrappedText(g, text, mX + 2, mY + 2, mMaxWidth, mAnchor);
-        g.setColor(0xffffff);
-        GameUtil.drawWrappedText(g, text, mX, mY, mMaxWidth, mAnchor);
+        g.setColor(shadowColor);
+        GameUtil.drawWrappedText(g, text, x + 1, y + 1, maxWidth, anchor);
+        GameUtil.drawWrappedText(g, text, x + 2, y + 2, maxWidth, anchor);
+        g.setColor(textColor);
+        GameUtil.drawWrappedText(g, text, x, y, maxWidth, anchor);
     }
 }

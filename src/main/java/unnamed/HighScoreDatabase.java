@@ -112,8 +112,7 @@ public final class HighScoreDatabase {
    * @return the entry for the given owner or null, if none can be found
    */
   private HighScoreEntry findEntry(String key) {
-    HighScoreEntry entry = (HighScoreEntry)entries.get(key);
-    return entry;
+    return (HighScoreEntry)entries.get(key);
   }
 
   private synchronized void clearEntries() {

@@ -89,7 +89,7 @@ public final class NfcReader implements TargetListener, TransactionListener {
             return;
         }
         started = true;
-        helper.start();
+        eventThread.start();
         discoveryManager = DiscoveryManager.getInstance();
 
         // RFID and ISO14443 listeners are added only on the matched platforms; registration
@@ -140,7 +140,7 @@ public final class NfcReader implements TargetListener, TransactionListener {
     }
 
     /** Thread for event callbacks */
-    protected NfcEventThread helper = new NfcEventThread(this);
+    protected NfcEventThread eventThread = new NfcEventThread(this);
 
     /** Most recently detected tag, or null */
     protected NfcTag lastTarget = null;
@@ -155,11 +155,11 @@ public final class NfcReader implements TargetListener, TransactionListener {
         }
 
         // Reject detections that come less than minDetectIntervalMs after the previous one.
-        long tsSomething = System.currentTimeMillis();
-        long delta = tsSomething - lastDetectMs;
+        long detectedAt = System.currentTimeMillis();
+        long delta = detectedAt - lastDetectMs;
         // The timestamp updates even when the detection is rejected, so steady detections closer
         // than the interval keep being rejected.
-        lastDetectMs = tsSomething;
+        lastDetectMs = detectedAt;
         if (delta < minDetectIntervalMs) {
             return;
         }
@@ -183,7 +183,7 @@ public final class NfcReader implements TargetListener, TransactionListener {
         // Queued under the queue's lock, so no tag lands after suspend() has cleared the queue.
         synchronized (queue) {
             if (target != null && !paused) {
-                lastTarget = new NfcTag(target, msg, tsSomething);
+                lastTarget = new NfcTag(target, msg, detectedAt);
                 queue.push(lastTarget);
             }
         }

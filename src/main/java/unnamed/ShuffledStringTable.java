@@ -27,7 +27,6 @@ public final class ShuffledStringTable {
 		Random rand = GameLogger.getRandom();
 		entries = new Vector();
 		int randIndex = -1; 	// The index into the vector that will be randomly chosen
-		Vector nextStringPair = new Vector();
 
 		// Pick random codes until the table is full, skipping codes already added
 		int codeCount = source.getCodes().size();

@@ -117,16 +117,16 @@ public class SpriteButton {
         }
         NDEFMessage msg = null;
         String url = target.getUrl();
-        NDEFTagConnection ndefTagConnetion = null;
+        NDEFTagConnection ndefTagConnection = null;
         try {
-            ndefTagConnetion = (NDEFTagConnection) Connector.open(url);
-            msg = ndefTagConnetion.readNDEF();
+            ndefTagConnection = (NDEFTagConnection) Connector.open(url);
+            msg = ndefTagConnection.readNDEF();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             try {
-                if (ndefTagConnetion != null) {
-                    ndefTagConnetion.close();
+                if (ndefTagConnection != null) {
+                    ndefTagConnection.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();

@@ -50,14 +50,14 @@ public class TouchSlideshowCanvas extends SlideshowCanvas {
      * advance pages.
      *
      */
-    public final void setNextButton(String iconPath, int xPercent, int yPercent, int anchor) {
+    public final void setNextButton(String iconPath, int x, int y, int anchor) {
         Image iconImage = null;
         Image fadedImage = null;
         SpriteButton nextHotspot = null;
 
-        // The icon's anchor and position are fixed here; xPercent, yPercent and anchor are not
-        // used by this method.
-        nextHotspot = new SpriteButton(nextCommand, iconPath, 219, 586, 6);
+        // The icon's anchor and position are fixed here; x, y and anchor are not used by this
+        // method.
+        nextHotspot = new SpriteButton(nextCommand, iconPath, 219, 586, Graphics.VCENTER | Graphics.LEFT);
         nextButton = nextHotspot;
         iconImage = MediaManager.getImage(iconPath);
 
@@ -98,8 +98,8 @@ public class TouchSlideshowCanvas extends SlideshowCanvas {
      * leave help at any point.
      *
      */
-    public final void setExitButton(String iconPath, int xPercent, int yPercent, int anchor) {
-        SpriteButton hotspot = new SpriteButton(exitCommand, iconPath, 73, 586, 6);
+    public final void setExitButton(String iconPath, int x, int y, int anchor) {
+        SpriteButton hotspot = new SpriteButton(exitCommand, iconPath, 73, 586, Graphics.VCENTER | Graphics.LEFT);
         hotspots.add(hotspot);
     }
 
@@ -108,10 +108,10 @@ public class TouchSlideshowCanvas extends SlideshowCanvas {
      * go back to the previous page.
      *
      */
-    public final void setBackButton(String iconPath, int xPercent, int yPercent, int anchor) {
+    public final void setBackButton(String iconPath, int x, int y, int anchor) {
         // The back button is only created here. It joins the hotspots when addBackCommand() runs
         // on a page past the first.
-        backButton = new SpriteButton(backCommand, iconPath, 146, 586, 6);
+        backButton = new SpriteButton(backCommand, iconPath, 146, 586, Graphics.VCENTER | Graphics.LEFT);
     }
 
     /**
