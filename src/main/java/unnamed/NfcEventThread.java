@@ -21,7 +21,7 @@ public final class NfcEventThread implements Runnable {
 	public final void start() {
 		if (running || thread != null) {
 			throw new IllegalStateException(
-					"NFCUIEventThread cannot be called while it is still running");
+					"NfcEventThread cannot be called while it is still running");
 		}
 		
                 thread= new Thread(this);

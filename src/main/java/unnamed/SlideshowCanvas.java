@@ -345,7 +345,7 @@ public class SlideshowCanvas extends GameCanvas implements Runnable, CommandList
         // Only one slideshow thread may run at a time. Calling this again while running throws,
         // and the show always restarts at page 0.
         if (running) {
-            throw new IllegalStateException("show() called on SlideshowPage that is still running");
+            throw new IllegalStateException("show() called on SlideshowCanvas that is still running");
         }
         currentIndex = 0;
         running = true;
